@@ -1,0 +1,25 @@
+package torvitix.animationcallertheme.callercolordialer.events;
+
+/**
+ * An event with a type string, used to match listeners, and an arbitrary payload.
+ */
+public class Event1 {
+    public Object obj;
+    public String strType = "";
+
+
+    public Event1(String strType, Object obj) {
+        this.initProperties(strType, obj);
+    }
+
+    protected void initProperties(String strType, Object obj) {
+        this.strType = strType;
+        this.obj = obj;
+    }
+
+
+    public String getStrType() {
+        return this.strType;
+    }
+
+}

@@ -1,0 +1,22 @@
+package torvitix.animationcallertheme.callercolordialer.events;
+
+/**
+ * Pairs an event type with the handler to call. Both fields are public and mutable.
+ */
+public class Listner {
+    public EventHandler_yo handler;
+    public String type;
+
+    public Listner(String type, EventHandler_yo eventHandler) {
+        this.handler = eventHandler;
+        this.type = type;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public EventHandler_yo getHandler() {
+        return this.handler;
+    }
+}
