@@ -126,7 +126,7 @@ public class CallRecievedService extends Service {
         bg=mOverlay.findViewById(R.id.bg);
         gif=mOverlay.findViewById(R.id.gif_viewer);
 
-        int ColorThemeData = PrefLoader.LoadPref("ColorThemeData", this);
+        int ColorThemeData = PrefLoader.LoadPref("ColorTheme", this);
         ColorThemeData colorThemeData;
         // Theme ids above 2 use the IMG_URL_I source; ids of 2 or less use ASSETS_URL.
         if(ColorThemeData>2)

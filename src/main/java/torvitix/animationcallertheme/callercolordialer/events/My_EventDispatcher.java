@@ -9,14 +9,15 @@ public class My_EventDispatcher implements Event1Disopatcher {
     public ArrayList<Listner> listners = new ArrayList<>();
 
     public void removeEventListner(List<Listner> list) {
+        this.listners.removeAll(list);
     }
 
     public void removeAllListners() {
+        this.listners.clear();
     }
 
     /**
-     * The removeEventListner(type) call below has an empty body here, so registering the same type
-     * twice keeps both listeners and both fire.
+     * A listener already registered for the type is removed first, so the new one replaces it.
      */
     public Listner addEventListner(String type, EventHandler_yo eventHandler) {
         Listner listner = new Listner(type, eventHandler);
@@ -26,9 +27,17 @@ public class My_EventDispatcher implements Event1Disopatcher {
     }
 
     public void removeEventListner(Listner listner) {
+        this.listners.remove(listner);
     }
 
     public void removeEventListner(String type) {
+        ArrayList<Listner> ofType = new ArrayList<>();
+        for (Listner listner : this.listners) {
+            if (TextUtils.equals(listner.getType(), type)) {
+                ofType.add(listner);
+            }
+        }
+        removeEventListner(ofType);
     }
 
     public void dispatchEvent(Event1 event) {
@@ -44,6 +53,11 @@ public class My_EventDispatcher implements Event1Disopatcher {
     }
 
     public boolean hasEventListener(String type) {
+        for (Listner listner : this.listners) {
+            if (TextUtils.equals(listner.getType(), type)) {
+                return true;
+            }
+        }
         return false;
     }
 }
