@@ -1,7 +1,6 @@
 package torvitix.animationcallertheme.callercolordialer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +164,5 @@ public class AdViewStartActivityTest {
                 "enabled_notification_listeners", PACKAGE + "/" + PACKAGE + ".Serveces.NotificationService");
         start();
         assertEquals(List.of("Rate this app"), dialogTitles());
-        assertFalse(dialogTitles().contains("Open the suspension window"));
     }
 }

@@ -59,7 +59,7 @@ public class ThemeScreensTest {
         RecyclerView list = activity.findViewById(R.id.themeRecyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(3, openPreview(2).tm.id);
-        assertEquals("1", String.valueOf(PrefLoader.LoadPref("firstTime", activity)));
+        assertEquals(1, PrefLoader.LoadPref("firstTime", activity));
         assertEquals(1, PrefLoader.LoadPref("assistance", activity));
     }
 
@@ -117,7 +117,6 @@ public class ThemeScreensTest {
 
         preview.getView().findViewById(R.id.img_btn_back).performClick();
         TestSupport.waitFor(() -> shown() instanceof ThemeListFragment);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(openPreview(2).apply.getText().toString().contains("CURRENT THEME"));
     }
 
