@@ -1,11 +1,14 @@
 // Stand-in for the app's two web hosts (the house-ads service and the theme
-// server): a small JDK-only HTTP server answering from the files in stubs/data.
+// server): a small JDK-only HTTPS server answering from the files in stubs/data,
+// with the test certificate in stubs/standin.p12 (trusted by the test JVM).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,21 +26,41 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StandInServer {
     private static final String ADS = "/latest_adservice/";
-    private static final String ICON_URL = "http://adservice.example/latest_adservice/icons/";
+    private static final String ICON_URL = "https://adservice.example/latest_adservice/icons/";
 
-    private final HttpServer server;
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private final HttpsServer server;
     private final ExecutorService executor;
     private final File dataDir;
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 
     private StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(new File(dataDir.getParentFile(), "standin.p12"))));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+    }
+
+    private static SSLContext tls(File keyStoreFile) throws IOException {
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static StandInServer start(int port, File dataDir) throws IOException {
@@ -54,8 +79,8 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(80, new File("stubs/data"));
-        System.out.println("StandInServer listening on port 80");
+        start(443, new File("stubs/data"));
+        System.out.println("StandInServer listening on port 443");
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -85,7 +85,7 @@ public class AdViewStartActivity extends Activity {
     private Context mContext;
     LinearLayout btnTapToStart;
     private FirstReceiver firstReceiver;
-    public static final String HOST_URL = "http://adservice.example/latest_adservice/";
+    public static final String HOST_URL = "https://adservice.example/latest_adservice/";
     private Animation animBlink;
     private static String INSTALL_PREF = "install_pref_za_colorcall";
     LinearLayout lin_more, lin_rate;
@@ -245,6 +245,11 @@ public class AdViewStartActivity extends Activity {
         }
 
         return isInstalled;
+    }
+
+    /** Clears the install flag after a failed post, so that the next start posts the count again. */
+    private void forgetInstall() {
+        mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(INSTALL_PREF, false).commit();
     }
 
     class FirstReceiver extends BroadcastReceiver {
@@ -421,7 +426,8 @@ public class AdViewStartActivity extends Activity {
 
 
             JSONObject object = new JSONObject(responseText);
-            success = object.getInt("success");
+            // Its own flag: the shared success field tells showAd about the start ads alone.
+            int success = object.getInt("success");
             if (success == 1) {
                 JSONArray dataArray = object.getJSONArray("data");
                 for (int i = 0; i < 6; ++i) {
@@ -460,7 +466,9 @@ public class AdViewStartActivity extends Activity {
             result = the_string_response;
 
         } catch (ClientProtocolException e) {
+            forgetInstall();
         } catch (IOException e) {
+            forgetInstall();
         }
     }
 

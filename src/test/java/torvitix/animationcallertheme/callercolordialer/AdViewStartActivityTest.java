@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -81,6 +83,10 @@ public class AdViewStartActivityTest {
         assertEquals("Flash Alerts", ((TextView) first.findViewById(R.id.appname)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.appnew).getVisibility());
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.appnew).getVisibility());
+        // The icon (48 px) comes from the ads service over HTTPS, like the list itself.
+        final ImageView icon = first.findViewById(R.id.appicon);
+        TestSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 48);
 
         shadowOf(activity).clearNextStartedActivities();
         first.performClick();

@@ -16,13 +16,13 @@ import java.util.function.Supplier;
 
 import standin.StandInServer;
 
-/** The stand-in server on port 80 and waiting on the main looper, shared by the tests. */
+/** The stand-in server on port 443 and waiting on the main looper, shared by the tests. */
 public class TestSupport {
     static StandInServer server;
 
     static StandInServer serverUp() throws IOException {
         if (server == null) {
-            server = StandInServer.start(80, new File("stubs/data"));
+            server = StandInServer.start(443, new File("stubs/data"));
         }
         return server;
     }

@@ -161,7 +161,7 @@ public class CallRecievedService extends Service {
 
                     // Releasing the camera stops the torch before the call is ended.
                     if(PrefLoader.LoadPrefFLashBoolean("FLASH",CallRecievedService.this))
-                    {
+                    synchronized (CallRecievedService.this) {
                         if(mCamera!=null) {
                             mCamera.stopPreview();
                             mCamera.release();
@@ -171,10 +171,19 @@ public class CallRecievedService extends Service {
                     }
 
 
-                    // Ends the call by calling silenceRinger and endCall on the hidden ITelephony
-                    // object through reflection. Any reflection failure is only logged, and the
-                    // overlay stays up.
+                    // From Android 9 on, TelecomManager ends the call (given ANSWER_PHONE_CALLS), and
+                    // the user is told when it can't. Before that, silenceRinger and endCall are
+                    // called on the hidden ITelephony object through reflection, whose failures are
+                    // only logged. Either way the overlay stays up until the call ends.
                     try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            TelecomManager telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
+                            if (ActivityCompat.checkSelfPermission(CallRecievedService.this, Manifest.permission.ANSWER_PHONE_CALLS)
+                                    != PackageManager.PERMISSION_GRANTED || !telecom.endCall()) {
+                                Toast.makeText(CallRecievedService.this, "The call could not be ended", Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
                         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         Method m = tm.getClass().getDeclaredMethod("getITelephony");
                         m.setAccessible(true);
@@ -201,7 +210,7 @@ public class CallRecievedService extends Service {
                 public void onClick(View v) {
 
                     if(PrefLoader.LoadPrefFLashBoolean("FLASH",CallRecievedService.this))
-                    {
+                    synchronized (CallRecievedService.this) {
                         if(mCamera!=null) {
                             mCamera.stopPreview();
                             mCamera.release();
@@ -360,7 +369,8 @@ finish();
     private boolean isFlashOn;
     private boolean hasFlash;
     Camera.Parameters params;
-    public void turnOn()
+    // The blink thread and the buttons share mCamera, so each use of it holds this service's lock.
+    public synchronized void turnOn()
     {
 if(mCamera!=null) {
     params = mCamera.getParameters();
@@ -374,7 +384,7 @@ if(mCamera!=null) {
      * Clears isFlashOn even when there is no camera or torch mode is already off, so the next
      * toggle turns the torch on.
      */
-    public void turnOff()
+    public synchronized void turnOff()
     {
 if(mCamera!=null) {
     params = mCamera.getParameters();
@@ -413,6 +423,7 @@ Camera mCamera;
        try {
                // The camera is opened and previewed only if no click handler has already created
                // it. The preview is started without a display surface.
+               synchronized (CallRecievedService.this) {
                if (mCamera == null) {
                    mCamera = Camera.open();
                    try {
@@ -421,6 +432,7 @@ Camera mCamera;
                        e.printStackTrace();
                    }
                    mCamera.startPreview();
+               }
                }
                int commandCounter=0;
                while(commandCounter<40)
@@ -432,10 +444,12 @@ Camera mCamera;
 
 
                // The camera is released after the loop so it is not held once the blinking ends.
+               synchronized (CallRecievedService.this) {
                if (mCamera != null) {
                    mCamera.stopPreview();
                    mCamera.release();
                    mCamera = null;
+               }
                }
            }
         catch (Exception r){

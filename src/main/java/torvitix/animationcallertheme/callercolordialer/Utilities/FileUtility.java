@@ -66,7 +66,9 @@ public class FileUtility {
     public static Bitmap loadImageFromStorage2(String folderName, String fileName, Context context, int width, int height) {
         try {
             File file = new File(new File(new File(Environment.getExternalStorageDirectory(), "CallColorDialer"), folderName), fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             if (folderName == null) {
                 return null;
             }
@@ -81,10 +83,10 @@ public class FileUtility {
 
     /**
      * Reads the whole stream into memory, then writes it in one go to the same location that
-     * saveToInternalStorage uses. The input stream is closed on every path, and the root folder
-     * path is returned either way.
+     * saveToInternalStorage uses. The input stream is closed on every path. Returns the root
+     * folder path, or throws when the file can't be saved, leaving no partial file.
      */
-    public static String saveInputStreamToInternalStorage(InputStream inputStream, String folderName, String fileName, Context context) {
+    public static String saveInputStreamToInternalStorage(InputStream inputStream, String folderName, String fileName, Context context) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "CallColorDialer");
         if (!file.exists()) {
             file.mkdir();
@@ -96,6 +98,7 @@ public class FileUtility {
         File outputFile = new File(folder, fileName);
         FileOutputStream fileOutputStream;
         ByteArrayOutputStream byteArrayOutputStream;
+        IOException writeFailure = null;
         try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             byteArrayOutputStream = new ByteArrayOutputStream();
@@ -116,9 +119,9 @@ public class FileUtility {
             } catch (IOException closeException) {
                 closeException.printStackTrace();
             }
-            // A read failure returns before the output file is opened, so no partial file is
+            // A read or open failure comes before anything is written, so no partial file is
             // created.
-            return file.getAbsolutePath();
+            throw e;
         }
         try {
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
@@ -128,13 +131,22 @@ public class FileUtility {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e) {
-            // write failures are ignored
+        } catch (IOException e) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
+            outputFile.delete();
+            writeFailure = e;
         }
         try {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (writeFailure != null) {
+            throw writeFailure;
         }
         return file.getAbsolutePath();
     }

@@ -267,7 +267,10 @@ public class ColorThemeFragment extends Fragment {
      * or "faild" through tm.event. Otherwise it shows the stored gif.
      */
     void continueSetup() {
-        if (tm == null || !tm.downloaded)
+        if (tm == null) {
+            return;
+        }
+        if (!tm.downloaded)
         {
             showLoading();
 
@@ -311,9 +314,13 @@ public class ColorThemeFragment extends Fragment {
                             loadFromStorage();
 
                         } catch (Exception r) {
+                            // A gif that could not be saved is reported like a failed download.
+                            tm.event.myCallback(null, "faild");
+                            tm.downloading = false;
+                            return;
                         }
 
-                        // These flags are set after the save attempt, even when saving threw.
+                        // These flags are set only once the gif is saved.
                         tm.downloading = false;
                         tm.downloaded = true;
                         tm.event.myCallback(null, "downloaded");

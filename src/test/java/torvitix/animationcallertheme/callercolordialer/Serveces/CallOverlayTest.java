@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -126,6 +127,16 @@ public class CallOverlayTest {
         service.on.performClick();
         assertFalse(overlays().contains(service.mOverlay));
         assertNull(CallRecievedService.cc);
+    }
+
+    @Test
+    public void declineThatTheSystemRefusesIsToldToTheUser() {
+        CallRecievedService service = ring("5550100");
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        // Robolectric's TelecomManager refuses endCall, as a device may.
+        service.off.performClick();
+        assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
+        assertTrue(overlays().contains(service.mOverlay));
     }
 
     @Test
