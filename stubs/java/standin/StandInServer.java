@@ -43,7 +43,7 @@ public class StandInServer {
     private StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
         server = HttpsServer.create(new InetSocketAddress(port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls(new File(dataDir.getParentFile(), "standin.p12"))));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(new File(this.dataDir.getParentFile(), "standin.p12"))));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
