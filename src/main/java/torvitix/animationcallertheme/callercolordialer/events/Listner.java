@@ -4,10 +4,10 @@ package torvitix.animationcallertheme.callercolordialer.events;
  * Pairs an event type with the handler to call. Both fields are public and mutable.
  */
 public class Listner {
-    public EventHandler_yo handler;
+    public EventHandler handler;
     public String type;
 
-    public Listner(String type, EventHandler_yo eventHandler) {
+    public Listner(String type, EventHandler eventHandler) {
         this.handler = eventHandler;
         this.type = type;
     }
@@ -16,7 +16,7 @@ public class Listner {
         return this.type;
     }
 
-    public EventHandler_yo getHandler() {
+    public EventHandler getHandler() {
         return this.handler;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class My_EventDispatcher implements Event1Disopatcher {
+public class My_EventDispatcher implements EventDispatcher {
     public ArrayList<Listner> listners = new ArrayList<>();
 
     public void removeEventListner(List<Listner> list) {
@@ -19,7 +19,7 @@ public class My_EventDispatcher implements Event1Disopatcher {
     /**
      * A listener already registered for the type is removed first, so the new one replaces it.
      */
-    public Listner addEventListner(String type, EventHandler_yo eventHandler) {
+    public Listner addEventListner(String type, EventHandler eventHandler) {
         Listner listner = new Listner(type, eventHandler);
         removeEventListner(type);
         this.listners.add(listner);
@@ -40,7 +40,7 @@ public class My_EventDispatcher implements Event1Disopatcher {
         removeEventListner(ofType);
     }
 
-    public void dispatchEvent(Event1 event) {
+    public void dispatchEvent(Event event) {
         // Handlers run on the caller's thread in registration order. Adding a listener from inside
         // a callback throws ConcurrentModificationException.
         for (Listner listner : this.listners) {

@@ -3,6 +3,6 @@ package torvitix.animationcallertheme.callercolordialer.events;
 /**
  * Called for each dispatched event whose type equals the registered listener's type.
  */
-public interface EventHandler_yo {
-    void callback(Event1 event);
+public interface EventHandler {
+    void callback(Event event);
 }

@@ -6,12 +6,12 @@ import java.util.List;
  * Registers handlers by event type string and delivers each event to the handlers whose type
  * matches.
  */
-public interface Event1Disopatcher {
-    Listner addEventListner(String type, EventHandler_yo eventHandler);
+public interface EventDispatcher {
+    Listner addEventListner(String type, EventHandler eventHandler);
 
     void removeEventListner(Listner listner);
 
-    void dispatchEvent(Event1 event1);
+    void dispatchEvent(Event event);
 
     boolean hasEventListener(String type);
 

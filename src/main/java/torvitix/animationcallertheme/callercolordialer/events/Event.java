@@ -3,12 +3,12 @@ package torvitix.animationcallertheme.callercolordialer.events;
 /**
  * An event with a type string, used to match listeners, and an arbitrary payload.
  */
-public class Event1 {
+public class Event {
     public Object obj;
     public String strType = "";
 
 
-    public Event1(String strType, Object obj) {
+    public Event(String strType, Object obj) {
         this.initProperties(strType, obj);
     }
 
