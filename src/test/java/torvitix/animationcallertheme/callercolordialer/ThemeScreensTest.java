@@ -68,9 +68,9 @@ public class ThemeScreensTest {
         activity.findViewById(R.id.rel_drop_menu).performClick();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.switch_btn).performClick();
-        assertTrue(PrefLoader.LoadPrefFLashBoolean("FLASH", activity));
+        assertTrue(PrefLoader.LoadPrefFlashBoolean("FLASH", activity));
         popup.getContentView().findViewById(R.id.switch_btn).performClick();
-        assertFalse(PrefLoader.LoadPrefFLashBoolean("FLASH", activity));
+        assertFalse(PrefLoader.LoadPrefFlashBoolean("FLASH", activity));
 
         activity.findViewById(R.id.rel_back).performClick();
         assertTrue(activity.isFinishing());

@@ -160,7 +160,7 @@ public class CallRecievedService extends Service {
 
 
                     // Releasing the camera stops the torch before the call is ended.
-                    if(PrefLoader.LoadPrefFLashBoolean("FLASH",CallRecievedService.this))
+                    if(PrefLoader.LoadPrefFlashBoolean("FLASH",CallRecievedService.this))
                     synchronized (CallRecievedService.this) {
                         if(mCamera!=null) {
                             mCamera.stopPreview();
@@ -209,7 +209,7 @@ public class CallRecievedService extends Service {
                 @Override
                 public void onClick(View v) {
 
-                    if(PrefLoader.LoadPrefFLashBoolean("FLASH",CallRecievedService.this))
+                    if(PrefLoader.LoadPrefFlashBoolean("FLASH",CallRecievedService.this))
                     synchronized (CallRecievedService.this) {
                         if(mCamera!=null) {
                             mCamera.stopPreview();
@@ -295,7 +295,7 @@ finish();
 
             hasFlash = getApplicationContext().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-            if (PrefLoader.LoadPrefFLashBoolean("FLASH",this)) {
+            if (PrefLoader.LoadPrefFlashBoolean("FLASH",this)) {
 
 
                 if (!hasFlash) {

@@ -23,7 +23,7 @@ public class PrefLoader {
         preferences(context).edit().putString(key, value).commit();
     }
 
-    public static boolean LoadPrefFLashBoolean(String key, Context context) {
+    public static boolean LoadPrefFlashBoolean(String key, Context context) {
         return preferences(context).getBoolean(key, false);
     }
 

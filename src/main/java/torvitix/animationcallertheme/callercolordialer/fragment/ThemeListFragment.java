@@ -133,7 +133,7 @@ public class ThemeListFragment extends Fragment implements ThemeRecyclerViewAdap
         LabeledSwitch ls    = popWindow.findViewById(R.id.switch_btn);
 
         // The switch starts from the stored FLASH value, and each toggle saves right away.
-        if(PrefLoader.LoadPrefFLashBoolean("FLASH",getActivity())){
+        if(PrefLoader.LoadPrefFlashBoolean("FLASH",getActivity())){
             ls.setOn(true);
         }else {
             ls.setOn(false);
