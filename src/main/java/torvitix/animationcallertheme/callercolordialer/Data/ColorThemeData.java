@@ -52,7 +52,7 @@ public class ColorThemeData {
      * The gif saved by ColorThemeFragment under this theme's id, or null when it is not saved.
      */
     public InputStream getSavedGif(Context context) {
-        return FileUtility.loadInputStreamFromStorage2(id + "", "bg.gif", context);
+        return FileUtility.loadInputStreamFromStorage(id + "", "bg.gif", context);
     }
 
     /**

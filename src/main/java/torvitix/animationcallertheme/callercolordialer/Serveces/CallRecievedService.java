@@ -135,11 +135,11 @@ public class CallRecievedService extends Service {
             colorThemeData = new ColorThemeData(ColorThemeData,"ColorThemeData",this, ApplicationConstant.ASSETS_URL);
 
 
-        Bitmap on_img=  FileUtility.loadImageFromStorage2(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120);
-        on.setImageBitmap(FileUtility.loadImageFromStorage2(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120));
-        off.setImageBitmap(FileUtility.loadImageFromStorage2(PrefLoader.LoadPref("ColorTheme",cc)+"","off.png",cc,120,120));
-        profile.setImageBitmap(FileUtility.loadImageFromStorage2(PrefLoader.LoadPref("ColorTheme",cc)+"","profile.png",cc,250,250));
-        bg.setImageBitmap(FileUtility.loadImageFromStorage2(PrefLoader.LoadPref("ColorTheme",cc)+"","bg.jpg",cc,420,800));
+        Bitmap on_img=  FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120);
+        on.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120));
+        off.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","off.png",cc,120,120));
+        profile.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","profile.png",cc,250,250));
+        bg.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","bg.jpg",cc,420,800));
 
 
         WindowManager wm = (WindowManager) cc.getSystemService(WINDOW_SERVICE);

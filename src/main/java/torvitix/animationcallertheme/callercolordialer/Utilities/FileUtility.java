@@ -19,7 +19,7 @@ public class FileUtility {
      * the path of the CallColorDialer root, not the file. Errors are printed and swallowed, so the
      * path is returned even if nothing was written.
      */
-    public static String saveToInternalStorage(Bitmap bitmapImage, String folderName, String fileName, Context context) throws IOException {
+    public static String saveToStorage(Bitmap bitmapImage, String folderName, String fileName, Context context) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "CallColorDialer");
         if (!file.exists()) {
             // mkdir creates only one level, so the root must exist before the subfolder is made.
@@ -63,7 +63,7 @@ public class FileUtility {
      * Reads CallColorDialer/folderName/fileName and scales it to width x height without filtering.
      * Returns null if anything fails, including a missing file.
      */
-    public static Bitmap loadImageFromStorage2(String folderName, String fileName, Context context, int width, int height) {
+    public static Bitmap loadImageFromStorage(String folderName, String fileName, Context context, int width, int height) {
         try {
             File file = new File(new File(new File(Environment.getExternalStorageDirectory(), "CallColorDialer"), folderName), fileName);
             FileInputStream stream = new FileInputStream(file);
@@ -72,9 +72,7 @@ public class FileUtility {
             if (folderName == null) {
                 return null;
             }
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            new StringBuilder().append(scaledBitmap.getWidth()).append("");
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, width, height, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -83,10 +81,10 @@ public class FileUtility {
 
     /**
      * Reads the whole stream into memory, then writes it in one go to the same location that
-     * saveToInternalStorage uses. The input stream is closed on every path. Returns the root
+     * saveToStorage uses. The input stream is closed on every path. Returns the root
      * folder path, or throws when the file can't be saved, leaving no partial file.
      */
-    public static String saveInputStreamToInternalStorage(InputStream inputStream, String folderName, String fileName, Context context) throws IOException {
+    public static String saveInputStreamToStorage(InputStream inputStream, String folderName, String fileName, Context context) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "CallColorDialer");
         if (!file.exists()) {
             file.mkdir();
@@ -155,13 +153,12 @@ public class FileUtility {
      * Opens the stored file for reading, or returns null if it cannot be opened. The caller must
      * close the returned stream.
      */
-    public static InputStream loadInputStreamFromStorage2(String folderName, String fileName, Context context) {
+    public static InputStream loadInputStreamFromStorage(String folderName, String fileName, Context context) {
         InputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(new File(new File(new File(Environment.getExternalStorageDirectory(), "CallColorDialer"), folderName), fileName));
         } catch (Exception e) {
             fileInputStream = null;
-            new StringBuilder().append("while loading stream, maybe it's not exist , : ").append(e.getMessage());
         }
         return fileInputStream;
     }

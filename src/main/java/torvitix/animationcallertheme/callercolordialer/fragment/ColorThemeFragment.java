@@ -154,10 +154,10 @@ public class ColorThemeFragment extends Fragment {
         bg.setOnClickListener(new BgClickListener());
         //if the theme doesn't contain the downloaded data, use internet instead
         if(tm.downloaded) {
-            bg.setImageBitmap(FileUtility.loadImageFromStorage2(tm.id + "", "bg.jpg", getActivity(), 420, 800));
-            on.setImageBitmap(FileUtility.loadImageFromStorage2(tm.id + "", "on.png", getActivity(), 120, 120));
-            off.setImageBitmap(FileUtility.loadImageFromStorage2(tm.id + "", "off.png", getActivity(), 120, 120));
-            profImageView.setImageBitmap(FileUtility.loadImageFromStorage2(tm.id + "", "profile.png", getActivity(), 250, 250));
+            bg.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "bg.jpg", getActivity(), 420, 800));
+            on.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "on.png", getActivity(), 120, 120));
+            off.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "off.png", getActivity(), 120, 120));
+            profImageView.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "profile.png", getActivity(), 250, 250));
         } else
         {
             try{
@@ -310,7 +310,7 @@ public class ColorThemeFragment extends Fragment {
 
                         try {
                             Uri.parse(tm.gif);
-                            FileUtility.saveInputStreamToInternalStorage(result, tm.id + "", "bg.gif", getActivity());
+                            FileUtility.saveInputStreamToStorage(result, tm.id + "", "bg.gif", getActivity());
                             loadFromStorage();
 
                         } catch (Exception r) {
@@ -462,7 +462,7 @@ public class ColorThemeFragment extends Fragment {
         public void onCompleted(Exception e, Bitmap result) {
             bg.setImageBitmap(result);
             try {
-                FileUtility.saveToInternalStorage(result, tm.id + "", "bg.jpg", getActivity());
+                FileUtility.saveToStorage(result, tm.id + "", "bg.jpg", getActivity());
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -474,7 +474,7 @@ public class ColorThemeFragment extends Fragment {
         public void onCompleted(Exception e, Bitmap result) {
             profImageView.setImageBitmap(result);
             try {
-                FileUtility.saveToInternalStorage(result, tm.id + "", "profile.png", getActivity());
+                FileUtility.saveToStorage(result, tm.id + "", "profile.png", getActivity());
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -488,7 +488,7 @@ public class ColorThemeFragment extends Fragment {
             if (e == null) {
                 on.setImageBitmap(result);
                 try {
-                    FileUtility.saveToInternalStorage(result, tm.id + "", "on.png", getActivity());
+                    FileUtility.saveToStorage(result, tm.id + "", "on.png", getActivity());
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -502,7 +502,7 @@ public class ColorThemeFragment extends Fragment {
             if (e == null) {
                 off.setImageBitmap(result);
                 try {
-                    FileUtility.saveToInternalStorage(result, tm.id + "", "off.png", getActivity());
+                    FileUtility.saveToStorage(result, tm.id + "", "off.png", getActivity());
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
