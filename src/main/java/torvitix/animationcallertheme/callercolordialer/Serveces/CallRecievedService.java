@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -49,7 +48,7 @@ import torvitix.animationcallertheme.callercolordialer.Utilities.PrefLoader;
 
 public class CallRecievedService extends Service {
     public  static  String numb;
-    public static CallRecievedService cc;
+    public static CallRecievedService instance;
     TextView number,name;
     LinearLayout profileContainer;
     RelativeLayout theme_container;
@@ -60,7 +59,7 @@ public class CallRecievedService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags,int startId) {
-        cc = this;
+        instance = this;
         InitialWindowAndObjects();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -68,7 +67,7 @@ public class CallRecievedService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        cc=this;
+        instance=this;
         return null;
     }
 
@@ -83,14 +82,14 @@ public class CallRecievedService extends Service {
         // Android O and later require TYPE_APPLICATION_OVERLAY for app overlays, so older releases
         // fall back to TYPE_PHONE. The flags let the full-screen overlay show over the lock
         // screen.
-        cc=this;  int layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        instance=this;  int layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams l = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, layoutType, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.TRANSLUCENT);
         l.gravity = Gravity.TOP;
 
         ScreenUtility.InitFromService(this);
 
 
-        if (cc == null) {
+        if (instance == null) {
             return;
         }
 
@@ -99,7 +98,7 @@ public class CallRecievedService extends Service {
         try {
 
 
-        LayoutInflater lf = (LayoutInflater) cc.getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater lf = (LayoutInflater) instance.getSystemService(LAYOUT_INFLATER_SERVICE);
 
 
         if (lf != null) {
@@ -126,23 +125,22 @@ public class CallRecievedService extends Service {
         bg=mOverlay.findViewById(R.id.bg);
         gif=mOverlay.findViewById(R.id.gif_viewer);
 
-        int ColorThemeData = PrefLoader.LoadPref("ColorTheme", this);
+        int themeId = PrefLoader.LoadPref("ColorTheme", this);
         ColorThemeData colorThemeData;
         // Theme ids above 2 use the IMG_URL_I source; ids of 2 or less use ASSETS_URL.
-        if(ColorThemeData>2)
-            colorThemeData = new ColorThemeData(ColorThemeData,"ColorThemeData",this, ApplicationConstant.IMG_URL_I);
+        if(themeId>2)
+            colorThemeData = new ColorThemeData(themeId,"ColorThemeData",this, ApplicationConstant.IMG_URL_I);
         else
-            colorThemeData = new ColorThemeData(ColorThemeData,"ColorThemeData",this, ApplicationConstant.ASSETS_URL);
+            colorThemeData = new ColorThemeData(themeId,"ColorThemeData",this, ApplicationConstant.ASSETS_URL);
 
 
-        Bitmap on_img=  FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120);
-        on.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","on.png",cc,120,120));
-        off.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","off.png",cc,120,120));
-        profile.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","profile.png",cc,250,250));
-        bg.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",cc)+"","bg.jpg",cc,420,800));
+        on.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",instance)+"","on.png",instance,120,120));
+        off.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",instance)+"","off.png",instance,120,120));
+        profile.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",instance)+"","profile.png",instance,250,250));
+        bg.setImageBitmap(FileUtility.loadImageFromStorage(PrefLoader.LoadPref("ColorTheme",instance)+"","bg.jpg",instance,420,800));
 
 
-        WindowManager wm = (WindowManager) cc.getSystemService(WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) instance.getSystemService(WINDOW_SERVICE);
         if (wm == null) {
             return;
         }
@@ -222,7 +220,7 @@ public class CallRecievedService extends Service {
                     try {
                      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                      {
-                         TelecomManager tm = (TelecomManager) cc.getSystemService(TELECOM_SERVICE);
+                         TelecomManager tm = (TelecomManager) instance.getSystemService(TELECOM_SERVICE);
                          if (tm == null) {
                              throw new NullPointerException("tm == null");
                          }
@@ -306,9 +304,9 @@ finish();
                     // below.
                     return;
                 }
-                // A Thread can be started only once, and t belongs to this service instance, so
-                // each instance blinks at most once.
-                t.start();
+                // A Thread can be started only once, and blinkThread belongs to this service
+                // instance, so each instance blinks at most once.
+                blinkThread.start();
             }
 
 
@@ -416,7 +414,7 @@ Camera mCamera;
      */
     int delay=200;
     // blinks the flash 40 times, then releases the camera
-    Thread t=new Thread(){
+    Thread blinkThread=new Thread(){
 
         @Override
         public void run() {
@@ -462,8 +460,8 @@ Camera mCamera;
 
     @Override
     public void onDestroy() {
-        // Clearing cc lets the next Start() launch a new service instance.
-        cc=null;
+        // Clearing instance lets the next Start() launch a new service instance.
+        instance=null;
         super.onDestroy();
         System.gc();
     }
@@ -481,10 +479,10 @@ Camera mCamera;
 
 
         // A stored "enabled" value of 0 turns the feature off.
-        if((int)PrefLoader.LoadPref("enabled",context)==0)
+        if(PrefLoader.LoadPref("enabled",context)==0)
             return;
         CallRecievedService.numb=num;
-        if (CallRecievedService  .cc == null) {
+        if (CallRecievedService.instance == null) {
             System.out.println("starting starting lockscreen service");
             context.startService(new Intent(context, CallRecievedService.class));
 
@@ -505,19 +503,19 @@ Camera mCamera;
 
     public void finish() {
 
-        // The check on cc makes teardown run at most once per instance, even if both buttons fire.
-        if(cc!=null) {
+        // The check on instance makes teardown run at most once, even if both buttons fire.
+        if(instance!=null) {
             if(gifFromStream!=null)
             {
                 // Frees the GIF's native buffers before the view is dropped.
                 gifFromStream.recycle();
                 gifFromStream=null;
             }
-            WindowManager mWindowManager = (WindowManager) CallRecievedService.cc.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager mWindowManager = (WindowManager) CallRecievedService.instance.getSystemService(Context.WINDOW_SERVICE);
             if (mWindowManager != null)
                 mWindowManager.removeViewImmediate(mOverlay);
 
-            cc=null;
+            instance=null;
             stopSelf();
         }
 
@@ -532,7 +530,7 @@ Camera mCamera;
 
             // Moves the buttons down by their own height, then slides them back up. For example, a
             // height of 300 gives y + 300, returning to y after a 500 ms delay.
-            buttonsHolder.setY((float)(buttonsHolder.getY() + (double)buttonsHolder.getHeight()));
+            buttonsHolder.setY(buttonsHolder.getY() + buttonsHolder.getHeight());
             buttonsHolder.animate()
                     .yBy(-buttonsHolder.getHeight())
                     .setDuration(500L)
@@ -608,7 +606,7 @@ Camera mCamera;
     public void slideFromTopAnimation(View target) {
         // Shifts the view up by a third of the screen height and animates it back down. For
         // example, a height of 1920 gives a 640 px slide over 300 ms.
-        target.setY((float)((double)target.getY() - (double)(ScreenUtility.height / 3)));
+        target.setY(target.getY() - ScreenUtility.height / 3);
         target.animate().yBy(ScreenUtility.height / 3).setDuration(300L).setStartDelay(100L);
     }
 }

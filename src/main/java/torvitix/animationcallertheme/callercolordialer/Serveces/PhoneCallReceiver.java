@@ -14,8 +14,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             CallRecievedService.Start(context, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
-        } else if (CallRecievedService.cc != null) {
-            CallRecievedService.cc.finish();
+        } else if (CallRecievedService.instance != null) {
+            CallRecievedService.instance.finish();
         }
     }
 }

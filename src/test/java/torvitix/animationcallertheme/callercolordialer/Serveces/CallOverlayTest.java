@@ -71,7 +71,7 @@ public class CallOverlayTest {
     @Before
     public void applyTheme() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CallRecievedService.cc = null;
+        CallRecievedService.instance = null;
         // The overlay's endless wobble would otherwise keep the looper busy forever.
         ShadowChoreographer.setPaused(true);
         ShadowSettings.setCanDrawOverlays(true);
@@ -122,11 +122,11 @@ public class CallOverlayTest {
         }
 
         service.on.performClick();
-        assertSame(service, CallRecievedService.cc);
+        assertSame(service, CallRecievedService.instance);
         shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         service.on.performClick();
         assertFalse(overlays().contains(service.mOverlay));
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class CallOverlayTest {
         assertEquals("Unknown", text(service.mOverlay, R.id.name));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertFalse(overlays().contains(service.mOverlay));
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
     }
 
     @Test
