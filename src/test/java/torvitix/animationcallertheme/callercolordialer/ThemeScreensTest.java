@@ -58,7 +58,7 @@ public class ThemeScreensTest {
     public void theListShowsEveryThemeAndATapOpensItsPreview() throws Exception {
         RecyclerView list = activity.findViewById(R.id.themeRecyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(3, openPreview(2).tm.id);
+        assertEquals(3, openPreview(2).theme.id);
         assertEquals(1, PrefLoader.LoadPref("firstTime", activity));
         assertEquals(1, PrefLoader.LoadPref("assistance", activity));
     }
@@ -78,14 +78,14 @@ public class ThemeScreensTest {
 
     private void downloadsItsGif(int position) throws Exception {
         final ColorThemeFragment preview = openPreview(position);
-        final int id = preview.tm.id;
+        final int id = preview.theme.id;
         final List<String> events = new ArrayList<>();
-        preview.tm.event.addEventListner("downloaded", event -> events.add(event.getStrType()));
+        preview.theme.event.addEventListner("downloaded", event -> events.add(event.getStrType()));
         View root = preview.getView();
         assertEquals(View.GONE, root.findViewById(R.id.androidly).getVisibility());
 
         root.findViewById(R.id.btn_download).performClick();
-        TestSupport.waitFor(() -> preview.tm.downloaded);
+        TestSupport.waitFor(() -> preview.theme.downloaded);
         assertEquals(List.of("downloaded"), events);
         assertTrue(saved(id, "bg.gif").length() > 0);
         for (String name : new String[]{"bg.jpg", "profile.png", "on.png", "off.png"}) {

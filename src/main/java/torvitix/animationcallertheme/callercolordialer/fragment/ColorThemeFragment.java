@@ -3,7 +3,6 @@ package torvitix.animationcallertheme.callercolordialer.fragment;
 import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -54,7 +53,7 @@ public class ColorThemeFragment extends Fragment {
     ProgressBar progressBar;
     ImageView on, off;
     GifImageView gifImageView;
-    public ColorThemeData tm;
+    public ColorThemeData theme;
     GifDrawable gifFromStream;
     public Button apply;
     boolean applyFlag = false;
@@ -77,7 +76,7 @@ public class ColorThemeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        tm = null;
+        theme = null;
         gifImageView.destroyDrawingCache();
         gifImageView = null;
         if (gifFromStream != null) {
@@ -94,17 +93,17 @@ public class ColorThemeFragment extends Fragment {
 
         // getTheme may return null for an unknown id. Both branches below then build a fresh
         // ColorThemeData for that id.
-        tm = ColorThemeData.getTheme(id);
+        theme = ColorThemeData.getTheme(id);
 
         // Ids above 2 load their images from IMG_URL_I, while ids 1 and 2 use ASSETS_URL.
         if(id > 2 ){
-            if (tm == null) {
-                tm = new ColorThemeData(id, "ColorTheme " + id, getActivity(),ApplicationConstant.IMG_URL_I);
+            if (theme == null) {
+                theme = new ColorThemeData(id, "ColorTheme " + id, getActivity(),ApplicationConstant.IMG_URL_I);
             }
             btn_download = (Button) root.findViewById(R.id.btn_download);
         }else {
-            if (tm == null) {
-                tm = new ColorThemeData(id, "ColorTheme " + id, getActivity(),ApplicationConstant.ASSETS_URL);
+            if (theme == null) {
+                theme = new ColorThemeData(id, "ColorTheme " + id, getActivity(),ApplicationConstant.ASSETS_URL);
             }
             btn_download = (Button) root.findViewById(R.id.btn_download);
         }
@@ -123,18 +122,17 @@ public class ColorThemeFragment extends Fragment {
         });
         bg = (ImageView) root.findViewById(R.id.bg);
         profImageView = (ImageView) root.findViewById(R.id.profile_pic);
-        profImageView = (ImageView) root.findViewById(R.id.profile_pic);
         apply = (Button) root.findViewById(R.id.androidly);
         // If the stored ColorTheme already equals this theme's id, the button reads CURRENT THEME
         // and never gets a click listener.
-        if ((PrefLoader.LoadPref("ColorTheme", getActivity()) == tm.id)) {
+        if ((PrefLoader.LoadPref("ColorTheme", getActivity()) == theme.id)) {
             apply.setText("      CURRENT THEME      ");
             apply.setTextColor(Color.parseColor("#777777"));
         } else
             apply.setOnClickListener(new ApplyClickListener());
 
         // A theme that is not yet downloaded shows the download button in place of apply.
-        if (!tm.downloaded) {
+        if (!theme.downloaded) {
             apply.setVisibility(View.GONE);
             btn_download.setVisibility(View.VISIBLE);
         } else {
@@ -153,26 +151,26 @@ public class ColorThemeFragment extends Fragment {
         buttonsHolder = (RelativeLayout) root.findViewById(R.id.buttonsHolder);
         bg.setOnClickListener(new BgClickListener());
         //if the theme doesn't contain the downloaded data, use internet instead
-        if(tm.downloaded) {
-            bg.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "bg.jpg", getActivity(), 420, 800));
-            on.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "on.png", getActivity(), 120, 120));
-            off.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "off.png", getActivity(), 120, 120));
-            profImageView.setImageBitmap(FileUtility.loadImageFromStorage(tm.id + "", "profile.png", getActivity(), 250, 250));
+        if(theme.downloaded) {
+            bg.setImageBitmap(FileUtility.loadImageFromStorage(theme.id + "", "bg.jpg", getActivity(), 420, 800));
+            on.setImageBitmap(FileUtility.loadImageFromStorage(theme.id + "", "on.png", getActivity(), 120, 120));
+            off.setImageBitmap(FileUtility.loadImageFromStorage(theme.id + "", "off.png", getActivity(), 120, 120));
+            profImageView.setImageBitmap(FileUtility.loadImageFromStorage(theme.id + "", "profile.png", getActivity(), 250, 250));
         } else
         {
             try{
                 // Each callback also saves its bitmap under the theme id folder, using the file
                 // names the downloaded branch reads back. Exceptions thrown while starting these
                 // loads are ignored.
-                Ion.with(this).load(tm.bg).asBitmap().setCallback(new BgImageCallback());
-                Ion.with(this).load(tm.profilePic).asBitmap().setCallback(new ProfileImageCallback());
-                Ion.with(this).load(tm.on).asBitmap().setCallback(new OnImageCallback());
-                Ion.with(this).load(tm.off).asBitmap().setCallback(new OffImageCallback());
+                Ion.with(this).load(theme.bg).asBitmap().setCallback(new BgImageCallback());
+                Ion.with(this).load(theme.profilePic).asBitmap().setCallback(new ProfileImageCallback());
+                Ion.with(this).load(theme.on).asBitmap().setCallback(new OnImageCallback());
+                Ion.with(this).load(theme.off).asBitmap().setCallback(new OffImageCallback());
             }catch (Exception e){
 
             }
         }
-        // The loading bar is made visible first, so the slide started by downlaod has something to
+        // The loading bar is made visible first, so the slide started by download has something to
         // move.
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,13 +180,13 @@ public class ColorThemeFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 apply.setVisibility(View.VISIBLE);
                 btn_download.setVisibility(View.GONE);
-                downlaod();
+                download();
             }
         });
         // The posts run after layout, so getHeight returns measured sizes. The offset runnables
         // park the loading bar and apply below view, and the later show calls slide them back in.
         // ShowButtonsRunnable ends in continueSetup.
-        if (tm.downloaded) {
+        if (theme.downloaded) {
             on.post(new ShowButtonsRunnable());
             progressBar.post(new LoadingHolderOffsetRunnable());
             apply.post(new ApplyOffsetRunnable());
@@ -198,10 +196,10 @@ public class ColorThemeFragment extends Fragment {
 
 
     /**
-     * This runs the same post sequence as a downloaded theme. Because tm.downloaded is still
+     * This runs the same post sequence as a downloaded theme. Because theme.downloaded is still
      * false, continueSetup will fetch the gif.
      */
-    public void downlaod() {
+    public void download() {
         on.post(new ShowButtonsRunnable());
         progressBar.post(new LoadingHolderOffsetRunnable());
         apply.post(new ApplyOffsetRunnable());
@@ -214,18 +212,14 @@ public class ColorThemeFragment extends Fragment {
     void showLoading() {
         if (!loadingVisible) {
             loadingVisible = true;
-            int multiplier = -1;
-            int height = loadingHolder.getHeight();
-            loadingHolder.animate().yBy(multiplier * height).setDuration(200);
+            loadingHolder.animate().yBy(-loadingHolder.getHeight()).setDuration(200);
         }
     }
 
     void hideLoading() {
         if (loadingVisible) {
             loadingVisible = false;
-            int multiplier = 1;
-            int height = loadingHolder.getHeight();
-            loadingHolder.animate().yBy(multiplier * height).setDuration(200);
+            loadingHolder.animate().yBy(loadingHolder.getHeight()).setDuration(200);
         }
     }
 
@@ -235,9 +229,7 @@ public class ColorThemeFragment extends Fragment {
      */
     void showApply() {
         applyVisible = true;
-        double height = apply.getHeight();
-        height = height * 1.5;
-        apply.animate().y((float) (bg.getHeight() - height)).setDuration(250);
+        apply.animate().y(bg.getHeight() - apply.getHeight() * 1.5f).setDuration(250);
     }
 
     /**
@@ -245,7 +237,7 @@ public class ColorThemeFragment extends Fragment {
      */
     void hideApply() {
         applyVisible = false;
-        apply.animate().y((float) bg.getHeight()).setDuration(250);
+        apply.animate().y(bg.getHeight()).setDuration(250);
     }
 
     /**
@@ -254,7 +246,7 @@ public class ColorThemeFragment extends Fragment {
      */
     void loadFromStorage() {
         try {
-            BufferedInputStream stream = new BufferedInputStream(tm.getSavedGif(getActivity()));
+            BufferedInputStream stream = new BufferedInputStream(theme.getSavedGif(getActivity()));
             gifFromStream = new GifDrawable(stream);
             gifImageView.setImageDrawable(gifFromStream);
 
@@ -264,20 +256,20 @@ public class ColorThemeFragment extends Fragment {
 
     /**
      * If the theme is not downloaded, this fetches the gif with progress and reports "downloaded"
-     * or "faild" through tm.event. Otherwise it shows the stored gif.
+     * or "faild" through theme.event. Otherwise it shows the stored gif.
      */
     void continueSetup() {
-        if (tm == null) {
+        if (theme == null) {
             return;
         }
-        if (!tm.downloaded)
+        if (!theme.downloaded)
         {
             showLoading();
 
-            tm.downloading = true;
+            theme.downloading = true;
             //download Loading Gif
             Ion.with(this)
-                    .load(tm.gif)
+                    .load(theme.gif)
                     .progress(new ProgressCallback() {
                         @Override
                         public void onProgress(final long downloaded, final long total) {
@@ -309,24 +301,23 @@ public class ColorThemeFragment extends Fragment {
                         showApply();
 
                         try {
-                            Uri.parse(tm.gif);
-                            FileUtility.saveInputStreamToStorage(result, tm.id + "", "bg.gif", getActivity());
+                            FileUtility.saveInputStreamToStorage(result, theme.id + "", "bg.gif", getActivity());
                             loadFromStorage();
 
                         } catch (Exception r) {
                             // A gif that could not be saved is reported like a failed download.
-                            tm.event.myCallback(null, "faild");
-                            tm.downloading = false;
+                            theme.event.myCallback(null, "faild");
+                            theme.downloading = false;
                             return;
                         }
 
                         // These flags are set only once the gif is saved.
-                        tm.downloading = false;
-                        tm.downloaded = true;
-                        tm.event.myCallback(null, "downloaded");
+                        theme.downloading = false;
+                        theme.downloaded = true;
+                        theme.event.myCallback(null, "downloaded");
                     } else {
-                        tm.event.myCallback(null, "faild");
-                        tm.downloading = false;
+                        theme.event.myCallback(null, "faild");
+                        theme.downloading = false;
                     }
                 }
             });
@@ -345,7 +336,7 @@ public class ColorThemeFragment extends Fragment {
 
     @Override
     public void onPause() {
-        tm.downloading = false;
+        theme.downloading = false;
         super.onPause();
     }
 
@@ -355,10 +346,9 @@ public class ColorThemeFragment extends Fragment {
      * slide finishes.
      */
     void showButtons() {
-        int multiplier = -1;
         int height = buttonsHolder.getHeight();
         buttonsHolder.setY(height + buttonsHolder.getY());
-        buttonsHolder.animate().yBy(multiplier * height).setDuration(300).setListener(new Animator.AnimatorListener() {
+        buttonsHolder.animate().yBy(-height).setDuration(300).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -398,10 +388,7 @@ public class ColorThemeFragment extends Fragment {
      * 100 ms delay. For example, a 1920 px screen gives a 640 px drop.
      */
     public void slideFromTopAnimation(View view) {
-        double y = view.getY();
-        int displayHeight = (int) ScreenUtility.height / 3;
-        double newY = y - displayHeight;
-        view.setY((float) newY);
+        view.setY(view.getY() - ScreenUtility.height / 3);
         view.animate().yBy(ScreenUtility.height / 3).setDuration(300).setStartDelay(100);
     }
 
@@ -457,12 +444,12 @@ public class ColorThemeFragment extends Fragment {
     /**
      * The result is shown and saved as bg.jpg without checking e.
      */
-    class BgImageCallback implements com.koushikdutta.async.future.FutureCallback<Bitmap> {
+    class BgImageCallback implements FutureCallback<Bitmap> {
         @Override
         public void onCompleted(Exception e, Bitmap result) {
             bg.setImageBitmap(result);
             try {
-                FileUtility.saveToStorage(result, tm.id + "", "bg.jpg", getActivity());
+                FileUtility.saveToStorage(result, theme.id + "", "bg.jpg", getActivity());
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -474,7 +461,7 @@ public class ColorThemeFragment extends Fragment {
         public void onCompleted(Exception e, Bitmap result) {
             profImageView.setImageBitmap(result);
             try {
-                FileUtility.saveToStorage(result, tm.id + "", "profile.png", getActivity());
+                FileUtility.saveToStorage(result, theme.id + "", "profile.png", getActivity());
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -488,7 +475,7 @@ public class ColorThemeFragment extends Fragment {
             if (e == null) {
                 on.setImageBitmap(result);
                 try {
-                    FileUtility.saveToStorage(result, tm.id + "", "on.png", getActivity());
+                    FileUtility.saveToStorage(result, theme.id + "", "on.png", getActivity());
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -502,7 +489,7 @@ public class ColorThemeFragment extends Fragment {
             if (e == null) {
                 off.setImageBitmap(result);
                 try {
-                    FileUtility.saveToStorage(result, tm.id + "", "off.png", getActivity());
+                    FileUtility.saveToStorage(result, theme.id + "", "off.png", getActivity());
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -535,10 +522,7 @@ public class ColorThemeFragment extends Fragment {
     class ApplyOffsetRunnable implements Runnable {
         @Override
         public void run() {
-            double height = apply.getHeight();
-            double y = apply.getY();
-            y = y + height * 1.5f;
-            apply.setY((float) y);
+            apply.setY(apply.getY() + apply.getHeight() * 1.5f);
         }
     }
 
@@ -548,7 +532,7 @@ public class ColorThemeFragment extends Fragment {
     class BgClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (tm.downloaded) {
+            if (theme.downloaded) {
                 if (visibleMode) {
                     visibleMode = false;
                     hideApply();
@@ -565,13 +549,13 @@ public class ColorThemeFragment extends Fragment {
         public void onClick(View v) {
             // The stored theme is read again here because another tap may already have saved this
             // id.
-            if (PrefLoader.LoadPref("ColorTheme", getActivity()) == tm.id) {
+            if (PrefLoader.LoadPref("ColorTheme", getActivity()) == theme.id) {
                 //the theme is already activated
             } else {
                 // Writing enabled before ColorTheme means the theme id is never stored without the
                 // feature flag.
                 PrefLoader.SavePref("enabled", "1", getActivity());
-                PrefLoader.SavePref("ColorTheme", tm.id + "", getActivity());
+                PrefLoader.SavePref("ColorTheme", theme.id + "", getActivity());
 
                 Toast.makeText(getActivity(), "Color Theme Selected", Toast.LENGTH_SHORT).show();
                 apply.setText("      CURRENT THEME      ");
