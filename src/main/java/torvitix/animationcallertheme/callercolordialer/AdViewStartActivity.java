@@ -95,7 +95,7 @@ public class AdViewStartActivity extends Activity {
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 1;
     private static final int PERMISSION_REQUEST_CODE_READ = 2;
     TextView txt_nav;
-    Intent materialDialog1;
+    Intent notificationSettingsIntent;
 
 
 
@@ -123,7 +123,7 @@ public class AdViewStartActivity extends Activity {
             }
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -167,7 +167,7 @@ public class AdViewStartActivity extends Activity {
 
 
     public boolean isTablet(Context context) {
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -181,7 +181,7 @@ public class AdViewStartActivity extends Activity {
 
         btnTapToStart.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View argO) {
+            public void onClick(View v) {
                 Intent i = new Intent(AdViewStartActivity.this, MainThemeActivity.class);
                 i.putExtra("count", getIntent().getExtras().getInt("count"));
                 startActivity(i);
@@ -326,7 +326,7 @@ public class AdViewStartActivity extends Activity {
 
     private void showAd() {
 
-        boolean isAdAvialable = (success == 1 && arrAdDataStart.size() > 0) ? true : false;
+        boolean isAdAvialable = success == 1 && arrAdDataStart.size() > 0;
 
         if (isAdAvialable) {
             txt_privacyPolicy = (TextView) findViewById(R.id.txt_start_privacy);
@@ -462,8 +462,7 @@ public class AdViewStartActivity extends Activity {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            String the_string_response = EntityUtils.toString(entity);
-            result = the_string_response;
+            result = EntityUtils.toString(entity);
 
         } catch (ClientProtocolException e) {
             forgetInstall();
@@ -517,8 +516,7 @@ public class AdViewStartActivity extends Activity {
         @Override
         public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
-            AdViewHolderView svh = new AdViewHolderView(layoutView);
-            return svh;
+            return new AdViewHolderView(layoutView);
         }
 
         @Override
@@ -620,7 +618,7 @@ public class AdViewStartActivity extends Activity {
 
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions((Activity) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
 
     }
 
@@ -628,7 +626,7 @@ public class AdViewStartActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0 + 1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     boolean cameraAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     if (cameraAccepted) {
@@ -682,11 +680,11 @@ public class AdViewStartActivity extends Activity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                            materialDialog1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            notificationSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         } else {
-                            materialDialog1 = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            notificationSettingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         }
-                        startActivityForResult(materialDialog1, 3);
+                        startActivityForResult(notificationSettingsIntent, 3);
                     }
                 })
                 .show();
@@ -743,7 +741,7 @@ public class AdViewStartActivity extends Activity {
                 int currentMode = appOpsManager != null
                         ? appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo
                         .uid, applicationInfo.packageName)
-                        : 0;
+                        : AppOpsManager.MODE_ALLOWED;
                 if (currentMode != AppOpsManager.MODE_ALLOWED) {
                     return false;
                 }
