@@ -6,7 +6,6 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import torvitix.animationcallertheme.callercolordialer.Utilities.ApplicationConstant;
 import torvitix.animationcallertheme.callercolordialer.Utilities.FileUtility;
@@ -17,7 +16,7 @@ import torvitix.animationcallertheme.callercolordialer.events.MyEventObj;
  * Ids 1 and 2 are bundled in the assets, higher ids come from IMG_URL_I.
  */
 public class ColorThemeData {
-    public static List<ColorThemeData> themes = new ArrayList<ColorThemeData>();
+    public static ArrayList<ColorThemeData> themes = new ArrayList<ColorThemeData>();
     public int id;
     public String name;
     public String gif, bg, profilePic, on, off;

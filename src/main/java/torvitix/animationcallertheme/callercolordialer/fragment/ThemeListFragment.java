@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.angads25.toggle.LabeledSwitch;
 import com.github.angads25.toggle.interfaces.OnToggledListener;
 
-import java.util.ArrayList;
-
 import torvitix.animationcallertheme.callercolordialer.Adapter.ThemeRecyclerViewAdapter;
 import torvitix.animationcallertheme.callercolordialer.Data.ColorThemeData;
 import torvitix.animationcallertheme.callercolordialer.Data.ScreenUtility;
@@ -77,9 +75,7 @@ public class ThemeListFragment extends Fragment implements ThemeRecyclerViewAdap
         themeRecyclerView.setLayoutManager(mLayoutManager);
         themeRecyclerViewAdapter = new ThemeRecyclerViewAdapter(getActivity(), this);
 
-        // The cast needs themes to be an ArrayList at runtime. Otherwise it throws
-        // ClassCastException.
-        themeRecyclerViewAdapter.setThemeArrayList((ArrayList<ColorThemeData>) ColorThemeData.themes);
+        themeRecyclerViewAdapter.setThemeArrayList(ColorThemeData.themes);
         themeRecyclerView.setAdapter(themeRecyclerViewAdapter);
         rel_drop_menu = root.findViewById(R.id.rel_drop_menu);
         rel_drop_menu.setOnClickListener(new View.OnClickListener() {
